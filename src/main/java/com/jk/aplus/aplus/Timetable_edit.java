@@ -109,10 +109,10 @@ public class Timetable_edit extends Activity {
             tv_tname.setText(timtableName);
         }
 
-        // LL_left is never cleared, unlike LL_main, so each call appends another set of eight day
-        // labels.
+        // LL_left is cleared like LL_main, so each call shows one set of eight day labels.
         LinearLayout LL_left = (LinearLayout) findViewById(R.id.LL_left);
         LL_left.setOrientation(LinearLayout.VERTICAL);
+        LL_left.removeAllViews();
 
         // weight_Sum is both the layout weight of each period column and the count of header cell
         // plus seven days, so changing it changes both.

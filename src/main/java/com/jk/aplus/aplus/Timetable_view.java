@@ -173,6 +173,7 @@ public class Timetable_view extends Activity {
         //SET DAY PERIOD ---------------------------------------------------------------------
         LinearLayout LL_left = (LinearLayout) findViewById(R.id.LL_left);
         LL_left.setOrientation(LinearLayout.VERTICAL);
+        LL_left.removeAllViews();
 
         String day_arr[] = new String[8];
         day_arr[0] = " \n Day \n \n DUMMY ";
@@ -241,8 +242,8 @@ public class Timetable_view extends Activity {
 
         //SET LinearLayout table-----------------------------------------------------------
         LinearLayout LL_main = (LinearLayout) findViewById(R.id.LL_main);
-        // onResume rebuilds the table, so the old period columns are cleared first. LL_left is not
-        // cleared here, so each resume appends another set of day buttons.
+        // onResume rebuilds the table, so the old period columns are cleared first, as the day
+        // buttons in LL_left are above.
         LL_main.removeAllViews();
 
         String[][] str_convert = convert_data_db();

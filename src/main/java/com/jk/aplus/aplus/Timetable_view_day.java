@@ -68,7 +68,7 @@ public class Timetable_view_day extends AppCompatActivity {
         Button btn = (Button) findViewById(R.id.btn_menu);
         btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-
+                dialog_menu();
             }
         });
         Button btn2 = (Button) findViewById(R.id.btn_fav);
