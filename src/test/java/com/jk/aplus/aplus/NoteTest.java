@@ -93,15 +93,17 @@ public class NoteTest extends AppTest {
         for (int i = 0; i < expected.length; i++) assertEquals("row " + i, expected[i], badge(notes, i));
         assertEquals("", db.SELECT_Note_id(overdue)[0][4]);
 
-        ImageButton hw = notes.findViewById(R.id.imgbtn_bookmark);
-        hw.performClick();
-        assertEquals(Arrays.asList("in4 4", "in7 7"), rows(notes));
-        assertEquals(R.drawable.note_bookmark_gray, shadowOf(hw.getDrawable()).getCreatedFromResId());
-        notes.findViewById(R.id.imgbtn_exam).performClick();
-        assertEquals(Arrays.asList("overdue "), rows(notes));
-        assertEquals(R.drawable.note_bookmark, shadowOf(hw.getDrawable()).getCreatedFromResId());
+        int[] buttons = {R.id.imgbtn_etc, R.id.imgbtn_bookmark, R.id.imgbtn_homework, R.id.imgbtn_exam};
+        String[] shown = {"[in3 3]", "[in4 4, in7 7]", "[in8 8]", "[overdue ]"};
+        for (int type = 0; type < 4; type++) {
+            notes.findViewById(buttons[type]).performClick();
+            assertEquals(shown[type], rows(notes).toString());
+        }
+        ImageButton exam = notes.findViewById(R.id.imgbtn_exam);
+        assertEquals(R.drawable.note_exam_gray, shadowOf(exam.getDrawable()).getCreatedFromResId());
         notes.findViewById(R.id.imgbtn_all).performClick();
         assertEquals(5, rows(notes).size());
+        assertEquals(R.drawable.note_exam, shadowOf(exam.getDrawable()).getCreatedFromResId());
     }
 
     /**
@@ -174,7 +176,7 @@ public class NoteTest extends AppTest {
         int year = Calendar.getInstance().get(Calendar.YEAR) + 543 + 1;
         String[] saved = db.SELECT_Note_id(id)[0];
         assertEquals(Arrays.asList(id, "2", "Report", saved[3], "5/12/" + year, "pages 1-9"), Arrays.asList(saved));
-        assertEquals(sbj, db.SELECT_Noteall(sbj)[0][0].equals(id) ? sbj : null);
+        assertEquals(id, db.SELECT_Noteall(sbj)[0][0]);
         Note_view view = Robolectric.buildActivity(Note_view.class, new Intent(app, Note_view.class)
                 .putExtra("note_id", id).putExtra("sbj_id", sbj)).setup().get();
         List<Bitmap> shown = photos(view.findViewById(R.id.LL_img));

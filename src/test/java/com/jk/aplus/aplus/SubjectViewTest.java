@@ -80,6 +80,7 @@ public class SubjectViewTest extends AppTest {
         edit.findViewById(R.id.btn_save).performClick();
         assertEquals(edit.getString(R.string.subjectName) + " is empty!!! ", toast());
         assertFalse(edit.isFinishing());
+        assertEquals("MATH", db.SELECT_subject(tt)[0][1]);
 
         edit.findViewById(R.id.btn_menuHideShow).performClick();
         assertEquals(View.GONE, edit.findViewById(R.id.LL_allSubject).getVisibility());
