@@ -89,6 +89,8 @@ public class AddSubject extends Activity {
                             // Its id is then read back as the latest subject of the current
                             // timetable and linked to the grid cell.
                             insert_sbj(Edt1.getText().toString(),"null", "null", "null",color_code);
+                            // A filled cell that takes a new subject gives up its old slot first.
+                            if(editAddNew_status) delete_daysubjectANDsubject(1);
                             EditText Edt2 = (EditText) findViewById(R.id.edt_room);
                             insert_daysubject(Integer.toString(get_row), Integer.toString(get_col),SELECT_sbj_lastest(), Edt2.getText().toString());
                         }
@@ -106,7 +108,9 @@ public class AddSubject extends Activity {
                     EditText Edt3 = (EditText) findViewById(R.id.edt_room_2);
                     // Uses the spinner position as an index into data_arr. In edit mode the
                     // "create new" position equals data_arr.length, but choosing it moves the
-                    // screen to mode 2, so this branch does not see it.
+                    // screen to mode 2, so this branch does not see it. In edit mode the cell's
+                    // old slot is replaced, not kept beside the new one.
+                    if(edit_status) delete_daysubjectANDsubject(1);
                     insert_daysubject(Integer.toString(get_row),Integer.toString(get_col),Integer.parseInt(data_arr[spinner_position][0]),Edt3.getText().toString());
                     finish();
                 }
@@ -496,7 +500,9 @@ public class AddSubject extends Activity {
             FNCdel_subject();
         }
         else if(del_status==1){ //in case delete only daysubject
-            myDb.delete_daysubject(Integer.toString(get_row), Integer.toString(get_col));
+            SharedPreferences PREF_data = getSharedPreferences("PREF_data", 0);
+            String tt_id = PREF_data.getString("timetable_id_status", "null");
+            myDb.delete_daysubject(tt_id, Integer.toString(get_row), Integer.toString(get_col));
         }
     }
 

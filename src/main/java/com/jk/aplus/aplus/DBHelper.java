@@ -151,6 +151,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			c.moveToFirst();		
 
 			Note_id = c.getString(c.getColumnIndex("note_id"));
+			c.close();
 		}
 		return Note_id;
 	}
@@ -175,6 +176,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			c.moveToNext();
 			irow++;
 		}
+		c.close();
 
 		return str;	
 	}
@@ -198,6 +200,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			c.moveToNext();
 			irow++;
 		}
+		c.close();
 
 		return str;	
 	}
@@ -228,6 +231,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			c.moveToNext();
 			irow++;
 		}
+		c.close();
 
 		return str;	
 	}
@@ -254,6 +258,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			c.moveToNext();
 			irow++;
 		}
+		c.close();
 
 		return str;	
 	}
@@ -273,6 +278,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		c.moveToFirst();
 
 		str[0][0] = c.getString(c.getColumnIndex("sbj_id")); 
+		c.close();
 
 		return Integer.parseInt(str[0][0]);
 	}
@@ -291,6 +297,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		c.moveToFirst();
 
 		str[0][0] = c.getString(c.getColumnIndex("sbj_id")); 
+		c.close();
 
 		return Integer.parseInt(str[0][0]);
 	}
@@ -315,6 +322,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			Log.d("chk_del", "nnimg_2");
 		}
 		Log.d("chk_del", "nnimg_3");
+		c.close();
 		return str;	
 	}
 	public String[][] SELECT_Noteall(String sbj_id) {
@@ -339,6 +347,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			c.moveToNext();
 			irow++;
 		}
+		c.close();
 
 		return str;	
 	}
@@ -366,6 +375,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			c.moveToNext();
 			irow++;
 		}
+		c.close();
 
 		return str;	
 	}	
@@ -447,13 +457,12 @@ public class DBHelper extends SQLiteOpenHelper {
 		db.execSQL("delete from  "+ TABLE_NAME_SUBJECT +" where sbj_id=?", new Object[] { String.valueOf(sbj_id) }); 
 	}
 	/**
-	 * Matches only day and period, not the timetable, so equal slots in every timetable are
-	 * removed.
+	 * Matches the timetable, day and period, so the same slot in other timetables stays.
 	 */
-	public void delete_daysubject(String ds_day,String ds_period) {
+	public void delete_daysubject(String tt_id,String ds_day,String ds_period) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		db.execSQL("delete from  "+ TABLE_NAME_DAYSUBJECT +" where ds_day=?" +" and ds_period =?",
-				new Object[] { String.valueOf(ds_day), String.valueOf(ds_period) }); 
+		db.execSQL("delete from  "+ TABLE_NAME_DAYSUBJECT +" where ds_tt_id=? and ds_day=?" +" and ds_period =?",
+				new Object[] { String.valueOf(tt_id), String.valueOf(ds_day), String.valueOf(ds_period) }); 
 
 	}
 	public void delete_daysubject_2(String sbj_id) {

@@ -426,6 +426,7 @@ public class Note_add extends AppCompatActivity
         try{
             FileInputStream fis = new FileInputStream(path);
             imgthumBitmap = BitmapFactory.decodeStream(fis);
+            fis.close();
 
             // Every image is scaled to 638 by 850 pixels whatever its shape, so the aspect ratio
             // is not kept.

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -204,10 +205,10 @@ public class Note_all extends Activity {
 				try {
 					Date d1 = format.parse(dateNow);
 					Date d2 = format.parse(dateAlarm);
-					// Whole days from today to the alarm date, truncated toward zero; both dates
-					// parse to midnight, so 01/01 to 04/01 gives 3. A parse failure leaves it at
-					// 0, so the note shows as due today.
-					diffDays = (d2.getTime() - d1.getTime()) / ( 1000 * 60 * 60 * 24 );
+					// Whole days from today to the alarm date, rounded so that a 23- or 25-hour
+					// day still counts as one; both dates parse to midnight, so 01/01 to 04/01
+					// gives 3. A parse failure leaves it at 0, so the note shows as due today.
+					diffDays = Math.round((d2.getTime() - d1.getTime()) / ( 1000.0 * 60 * 60 * 24 ));
 				   } catch (Exception e) {
 				       e.printStackTrace();
 				   }
@@ -340,7 +341,7 @@ public class Note_all extends Activity {
 				txt = new TextView(this);
 				ViewGroup.LayoutParams params1 = new TableRow.LayoutParams(0,ViewGroup.LayoutParams.WRAP_CONTENT,10);
 				txt.setLayoutParams(params1);
-				txt.setTextSize(getResources().getDimension(R.dimen.txt_vvvsmall));
+				txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.txt_vvvsmall));
 				txt.setText(Html.fromHtml("<b><font color=\"#2f2f2f\" size=\"18\">"+ data_arr[row][2] +"</font></b><br>"+"<font color=\"#5e5e5e\" " + "><small>"+ data_arr[row][3] +"</small></font>"));
 				
 				final TextView txt2 = new TextView(this);
@@ -368,7 +369,7 @@ public class Note_all extends Activity {
 					
 				}	
 				
-				txt2.setTextSize(getResources().getDimension(R.dimen.txt_vvvsmall));
+				txt2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.txt_vvvsmall));
 				txt2.setGravity(Gravity.CENTER);
 				LL_inside.addView(btnimg);
 				LL_inside.addView(txt);
@@ -430,7 +431,7 @@ public class Note_all extends Activity {
 					txt = new TextView(this);
 					ViewGroup.LayoutParams params1 = new TableRow.LayoutParams(0,ViewGroup.LayoutParams.WRAP_CONTENT,10);
 					txt.setLayoutParams(params1);
-					txt.setTextSize(getResources().getDimension(R.dimen.txt_vvvsmall));
+					txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.txt_vvvsmall));
 					txt.setText(Html.fromHtml("<b><font color=\"#2f2f2f\" size=\"18\">"+ data_arr[row][2] +"</font></b><br>"+"<font color=\"#5e5e5e\" " + "><small>"+ data_arr[row][3] +"</small></font>"));
 					
 					final TextView txt2 = new TextView(this);
@@ -454,7 +455,7 @@ public class Note_all extends Activity {
 						
 					}	
 					
-					txt2.setTextSize(getResources().getDimension(R.dimen.txt_vvvsmall));
+					txt2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.txt_vvvsmall));
 					txt2.setGravity(Gravity.CENTER);
 					LL_inside.addView(btnimg);
 					LL_inside.addView(txt);
@@ -524,7 +525,7 @@ public class Note_all extends Activity {
 			final TextView txt = new TextView(this);
 			ViewGroup.LayoutParams params1 = new TableRow.LayoutParams(0,ViewGroup.LayoutParams.WRAP_CONTENT,10);
 			txt.setLayoutParams(params1);
-			txt.setTextSize(getResources().getDimension(R.dimen.txt_vvvsmall));
+			txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.txt_vvvsmall));
 			txt.setText(Html.fromHtml("<b><font color=\"#2f2f2f\" size=\"18\">"+ data_arr[row][2] +"</font></b><br>"+"<font color=\"#5e5e5e\" " + "><small>"+ data_arr[row][3] +"</small></font>"));
 			
 			final TextView txt2 = new TextView(this);
@@ -533,7 +534,7 @@ public class Note_all extends Activity {
 			txt2.setText("99");
 			txt2.setTextColor(getResources().getColor(R.color.textshadow_front));
 			txt2.setShadowLayer(3,2,2,getResources().getColor(R.color.textshadow_rear));
-			txt2.setTextSize(getResources().getDimension(R.dimen.txt_vvvsmall));
+			txt2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.txt_vvvsmall));
 			txt2.setGravity(Gravity.CENTER);
 			LL_inside.addView(btnimg);
 			LL_inside.addView(txt);

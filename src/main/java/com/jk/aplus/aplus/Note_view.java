@@ -166,14 +166,15 @@ public class Note_view extends AppCompatActivity {
     /**
      * Returns null if the file is missing or unreadable; setImageBitmap(null) then just leaves an
      * empty view. The image is stretched to 638x850 with no aspect kept, so a 1000x1000 photo
-     * becomes 638x850. The JPEG written to the byte stream is never used, and the stream is not
-     * closed.
+     * becomes 638x850. The file is closed once decoded; the JPEG written to the byte stream is
+     * never used.
      */
     public Bitmap bitmap_thumbail(String path){
         Bitmap imgthumBitmap = null ;
         try {
             FileInputStream fis = new FileInputStream(path);
             imgthumBitmap = BitmapFactory.decodeStream(fis);
+            fis.close();
 
             imgthumBitmap = Bitmap.createScaledBitmap(imgthumBitmap, 638, 850, false);
             ByteArrayOutputStream bytearroutstream = new ByteArrayOutputStream();

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Random;
 
 /**
  * Lists every timetable and lets the user add one, open one, or import one from a pasted code.
@@ -273,7 +273,7 @@ public class Timetable_all extends Activity {
 
             TextView tv = new TextView(this);
             tv.setText( data_arr[i][1]);
-            tv.setTextSize(getResources().getDimension(R.dimen.txt_vvsmall));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.txt_vvsmall));
             // Never true inside this loop, because the loop only runs when data_arr is not empty.
             if(data_arr.length == 0) tv.setText("No file");
             TableRow.LayoutParams params = new TableRow.LayoutParams( 0, TableRow.LayoutParams.WRAP_CONTENT, 6);
@@ -315,14 +315,13 @@ public class Timetable_all extends Activity {
         String sub_SUBJECT_ID = full_str.substring(full_str.indexOf("<SUBJECTID>") + 11, full_str.lastIndexOf("</SUBJECTID>"));
         String sub_SUBJECT = full_str.substring(full_str.indexOf("<SUBJECT>") + 9, full_str.lastIndexOf("</SUBJECT>"));
         String sub_DAYSUBJECT = full_str.substring(full_str.indexOf("<DAYSUBJECT>") + 12, full_str.lastIndexOf("</DAYSUBJECT>"));
-        Random rand100 = new Random();
 
         //delimier "," and  ";"
 
         //***TTID
         String[] split_TTID = sub_TTID.split(",");
-        //append a random number (1-10) and "_" to the Timetable ID
-        split_TTID[0] = split_TTID[0] + "" + (rand100.nextInt(10) + 1) + "_";
+        //append the time in milliseconds and "_" to the Timetable ID, so each install gets its own
+        split_TTID[0] = split_TTID[0] + "" + System.currentTimeMillis() + "_";
 
         //------------------------
         //***SUBJECT ID

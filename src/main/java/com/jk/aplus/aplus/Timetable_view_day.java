@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -231,7 +232,7 @@ public class Timetable_view_day extends AppCompatActivity {
                 txt2.setText(str_convert[view_day][i][3] + "\n" + str_convert[view_day][i][1]);
                 txt2.setTextColor(getResources().getColor(R.color.textshadow_front));
                 txt2.setShadowLayer(3, 2, 2, getResources().getColor(R.color.textshadow_rear));
-                txt2.setTextSize(getResources().getDimension(R.dimen.txt_vvvsmall));
+                txt2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.txt_vvvsmall));
             }
             if (str_convert[view_day][i][2] != null) {
                 // The stored color is an index string into hex_color, e.g. "2" picks the third
@@ -372,10 +373,10 @@ public class Timetable_view_day extends AppCompatActivity {
 
                     long diffInMillisec = d2.getTime() - d1.getTime();
 
-                    // Integer division truncates. With thresholds 3 and 7, a diff up to 3
-                    // (including past dates, which are negative) counts red, 4 to 7 counts yellow,
-                    // and 8 or more counts green.
-                    diff = diffInMillisec / (24 * 60 * 60 * 1000);
+                    // Rounded to whole days, so a daylight-saving day still counts as one. With
+                    // thresholds 3 and 7, a diff up to 3 (including past dates, which are
+                    // negative) counts red, 4 to 7 counts yellow, and 8 or more counts green.
+                    diff = Math.round(diffInMillisec / (24 * 60 * 60 * 1000.0));
 
                 } catch (Exception e) {
                     // If either date fails to parse, diff stays 0 and the note is counted red.

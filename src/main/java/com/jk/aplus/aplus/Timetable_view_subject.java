@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -214,7 +215,7 @@ public class Timetable_view_subject extends Activity {
                 txt2.setText(str_data[row][1]);
                 txt2.setTextColor(this.getResources().getColor(R.color.textshadow_front));
                 txt2.setShadowLayer(3, 2, 2, this.getResources().getColor(R.color.textshadow_rear));
-                txt2.setTextSize(getResources().getDimension(R.dimen.txt_vvvsmall));
+                txt2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.txt_vvvsmall));
             }
             txt2.setGravity(0x11);
 
@@ -392,9 +393,10 @@ public class Timetable_view_subject extends Activity {
                     Date d2 = format.parse(dateAlarm);
                     //in milliseconds
                     long diff = d2.getTime() - d1.getTime();
-                    // Whole days between today and the due date, cut toward zero; overdue dates
-                    // give a negative value and so count as red.
-                    diffDays = diff / (24 * 60 * 60 * 1000);
+                    // Whole days between today and the due date, rounded so that a
+                    // daylight-saving day still counts as one; overdue dates give a negative
+                    // value and so count as red.
+                    diffDays = Math.round(diff / (24 * 60 * 60 * 1000.0));
                 }catch (Exception e){
                     e.printStackTrace();
                 }

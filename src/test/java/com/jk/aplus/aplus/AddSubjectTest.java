@@ -91,6 +91,7 @@ public class AddSubjectTest extends AppTest {
         add.findViewById(R.id.btn_save).performClick();
         Timetable_edit edit = Robolectric.buildActivity(Timetable_edit.class).setup().get();
         assertEquals("ART\nR5", ((android.widget.Button) grid(edit, 1, 2)).getText().toString());
+        assertEquals(1, db.SELECT_daysubject(tt).length);
 
         add = filled();
         spinner = add.findViewById(R.id.spinner);
@@ -102,6 +103,7 @@ public class AddSubjectTest extends AppTest {
         edit = Robolectric.buildActivity(Timetable_edit.class).setup().get();
         assertEquals("CHEM\nR7", ((android.widget.Button) grid(edit, 1, 2)).getText().toString());
         assertEquals(3, db.SELECT_subject(tt).length);
+        assertEquals(1, db.SELECT_daysubject(tt).length);
 
         add = filled();
         add.findViewById(R.id.btn_edit).performClick();
@@ -113,6 +115,7 @@ public class AddSubjectTest extends AppTest {
         String tt = timetableWithSubject("MATH", 2, "R1");
         String sbj = db.SELECT_subject(tt)[0][0];
         db.INSERT_daysubject(tt, "4", "4", Integer.parseInt(sbj), "R4");
+        db.INSERT_daysubject("other", "1", "2", 7, "R1");
         String note = note(sbj, "2", "hw", date(1));
         File file = photo(note, "p1");
 
@@ -122,6 +125,7 @@ public class AddSubjectTest extends AppTest {
         assertTrue(add.isFinishing());
         assertEquals(1, db.SELECT_daysubject(tt).length);
         assertEquals(1, db.SELECT_subject(tt).length);
+        assertEquals(1, db.SELECT_daysubject("other").length);
 
         Activity edit = Robolectric.buildActivity(Timetable_edit.class).setup().get();
         grid(edit, 4, 4).performClick();

@@ -11,9 +11,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.Arrays;
@@ -21,6 +23,7 @@ import java.util.Arrays;
 public class SubjectViewTest extends AppTest {
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void listShowsEachSubjectWithNoteCountsAndOpensItsNotes() {
         String tt = timetableWithSubject("MATH", 2, "R1");
         String sbj = db.SELECT_subject(tt)[0][0];
@@ -35,6 +38,8 @@ public class SubjectViewTest extends AppTest {
         assertEquals(Arrays.asList("1. \n ", "ART"), texts(rows.getChildAt(0)));
         assertEquals(Arrays.asList("2. \n ", "MATH", "3", "1", "1"), texts(rows.getChildAt(1)));
         assertEquals(Color.parseColor(list.hex_color[2]), ((ColorDrawable) rows.getChildAt(1).getBackground()).getColor());
+        TextView name = (TextView) ((LinearLayout) rows.getChildAt(1)).getChildAt(1);
+        assertEquals(list.getResources().getDimension(R.dimen.txt_vvvsmall), name.getTextSize(), 0.01f);
 
         rows.getChildAt(1).performClick();
         Intent notes = assertNext(list, Note_all.class);
