@@ -355,8 +355,8 @@ public class Timetable_edit extends Activity {
 
         alertDialogBuilder.setNegativeButton(getResources().getString(R.string.dialogNo), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogXXX, int which) {
-                dialogXXX.cancel();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
             }
         });
 

@@ -271,8 +271,8 @@ public class Timetable_view_subject_edit extends Activity {
         alertDialogBuilder.setNegativeButton(getResources().getString(R.string.dialogNo),
                 new DialogInterface.OnClickListener(){
                     @Override
-                    public void onClick(DialogInterface dialogXXX, int which) {
-                        dialogXXX.cancel();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
                     }
                 });
         alertDialogBuilder.setPositiveButton(getResources().getString(R.string.dialogYes), new DialogInterface.OnClickListener()
