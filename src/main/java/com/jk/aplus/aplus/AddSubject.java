@@ -410,7 +410,7 @@ public class AddSubject extends Activity {
             bt[b].setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // The color is kept as the palette index as a string, the same form stored in
-                    // column 5 and read back on line 171.
+                    // column 5 and read back in added_Sbj.
                     color_code=""+b;
                     Button bb_c = (Button) findViewById(R.id.buttonColor);
                     bb_c.setBackgroundColor(Color.parseColor(hex_color[b]));

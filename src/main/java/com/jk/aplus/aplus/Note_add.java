@@ -487,7 +487,7 @@ public class Note_add extends AppCompatActivity
             // The stored year must fall within the four years offered by the year spinner, from
             // this year to three years ahead; any other year shows the first entry and saves this
             // year instead of the stored one.
-            boolean booly = (dyear <= 3) & (dyear >= 0) ? true : false;
+            boolean booly = (dyear <= 3) & (dyear >= 0);
             if (booly) {
                 dropdown_year.setSelection(dyear);
                 pick_year = date_separated[2];
@@ -552,9 +552,6 @@ public class Note_add extends AppCompatActivity
     {
 
         DBHelper myDb = new DBHelper(this);
-
-        List<String> img_id_list = new ArrayList<String>();
-
 
         String[] img_id = getImg_id(note_id);
 
